@@ -164,7 +164,7 @@ public class LIR {
 	 * [ level, comment ]
 	 */
 	public String[] getServiceLevel() {
-		// Every return path below decrements once to undo this increment.
+		// Every way out below, by return or by exception, decrements once to undo this increment.
 		serviceLevelEnterCounter++;
 		String[] result = new String[] { null, null };
 		if (has("bill-hack")) {
@@ -179,18 +179,19 @@ public class LIR {
 			// A bill-parent naming itself is ignored and falls through to the type checks.
 			if (!attrib.equalsIgnoreCase(regid)) {
 				// try to retrieve the billing of the parent
-				if (serviceLevelEnterCounter > 1000) {
-					throw new RuntimeException("Possible recursion in "+regid+": (bill-parent: "+attrib+")");
-				}
 				try {
+					if (serviceLevelEnterCounter > 1000) {
+						throw new RuntimeException("Possible recursion in "+regid+": (bill-parent: "+attrib+")");
+					}
 					LIR lir = new LIR(attrib.toLowerCase());
 					result = lir.getServiceLevel();
 				} catch (IllegalArgumentException iae) {
 					// Parent identifier was unknown
 					result[0] = "NONE";
 					result[1] = "orphaned by "+attrib;
+				} finally {
+					serviceLevelEnterCounter--;
 				}
-				serviceLevelEnterCounter--;
 				return result;
 			}
 		}
