@@ -1,0 +1,2 @@
+bill-hack: GOLD settled by hand
+type: CLOSED

@@ -1,0 +1,2 @@
+bill-parent: sl.self
+rnacommit: 2002
