@@ -16,6 +16,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -150,37 +151,38 @@ public class LIR {
 	 * Check whether there exists a reg-file corresponding to this identifier
 	 */
 	public static boolean isRegidValid(String candidate) {
-		// Unlike the constructor, the candidate is not lowercased here.
-		return new File(regDirectory,candidate).exists();
+		// Lowercased as in the constructor, since that is how the file is named.
+		return new File(regDirectory,candidate.toLowerCase()).exists();
 	}
 
 	/**
 	 * Static depth counter shared by all instances and threads; it bounds bill-parent chains,
 	 * including cycles.
 	 */
-	private static int serviceLevelEnterCounter = 0;
+	private static final AtomicInteger serviceLevelEnterCounter = new AtomicInteger();
 	/**
 	 * Get the LIR Service Level, returned as a two-element String array:
 	 * [ level, comment ]
 	 */
 	public String[] getServiceLevel() {
 		// Every way out below, by return or by exception, decrements once to undo this increment.
-		serviceLevelEnterCounter++;
+		serviceLevelEnterCounter.incrementAndGet();
 		String[] result = new String[] { null, null };
 		if (has("bill-hack")) {
 			// explicit billing override:
 			// the first word is used as service level, the rest as comment
 			String attrib = get("bill-hack").get(0);
-			serviceLevelEnterCounter--;
-			// Without whitespace the split gives a one-element array, not two.
-			return attrib.split("\\s+", 2);
+			serviceLevelEnterCounter.decrementAndGet();
+			// A single word has no comment, which is then empty.
+			String[] parts = attrib.split("\\s+", 2);
+			return parts.length == 2 ? parts : new String[] { parts[0], "" };
 		} else if (has("bill-parent")) {
 			String attrib = get("bill-parent").get(0);
 			// A bill-parent naming itself is ignored and falls through to the type checks.
 			if (!attrib.equalsIgnoreCase(regid)) {
 				// try to retrieve the billing of the parent
 				try {
-					if (serviceLevelEnterCounter > 1000) {
+					if (serviceLevelEnterCounter.get() > 1000) {
 						throw new RuntimeException("Possible recursion in "+regid+": (bill-parent: "+attrib+")");
 					}
 					LIR lir = new LIR(attrib.toLowerCase());
@@ -190,7 +192,7 @@ public class LIR {
 					result[0] = "NONE";
 					result[1] = "orphaned by "+attrib;
 				} finally {
-					serviceLevelEnterCounter--;
+					serviceLevelEnterCounter.decrementAndGet();
 				}
 				return result;
 			}
@@ -210,7 +212,7 @@ public class LIR {
 			// Any recognised type gives level NONE with the type as comment.
 			if (result[1] != null) {
 				result[0] = "NONE";
-				serviceLevelEnterCounter--;
+				serviceLevelEnterCounter.decrementAndGet();
 				return result;
 			}
 		}
@@ -222,7 +224,7 @@ public class LIR {
 			result[0] = "NONE";
 			result[1] = "cannot determine any status";
 		}
-		serviceLevelEnterCounter--;
+		serviceLevelEnterCounter.decrementAndGet();
 		return result;
 	}
 	/**
@@ -237,7 +239,10 @@ public class LIR {
 				return file.isFile() && file.getName().matches("^\\S\\S\\.\\S+");
 			}
 		});
-		// listFiles returns null if the directory is missing or unreadable.
+		// listFiles returns null if the directory is missing or unreadable; then no LIR is known.
+		if (all == null) {
+			return res;
+		}
 		for (File file : all) {
 			res.add(file.getName());
 		}

@@ -40,12 +40,13 @@ public class ProcessCaller {
             command.append(processCommand[i]).append(" ");
         }
         log.debug( command.toString() );
+        Process proc = null;
         try {
             ProcessBuilder processBuilder = new ProcessBuilder(processCommand);
             // Merging stderr into stdout means one reader drains everything, so the child cannot
             // block on a full error pipe.
             processBuilder.redirectErrorStream(true);
-            Process proc = processBuilder.start();
+            proc = processBuilder.start();
             log.debug("Command: "+command.toString() + " executed.");
 
             // Input is written and closed before output is read; a child that writes much output
@@ -64,6 +65,13 @@ public class ProcessCaller {
             processDefinition.setProcessExitValue(proc.exitValue());
             log.debug("process exit value: " + proc.exitValue());
         } catch (Exception e) {
+            // A started process is killed, which also closes its streams, and an interrupt is kept.
+            if (proc != null) {
+                proc.destroy();
+            }
+            if (e instanceof InterruptedException) {
+                Thread.currentThread().interrupt();
+            }
             processDefinition.setProcessException(e);
             log.error("exception while processing command: "+ Arrays.toString(processCommand));
         }

@@ -53,6 +53,7 @@ public class LIRTest {
 	@Test
 	public void findsTheServiceLevel() {
 		assertLevel("sl.hack", "GOLD", "settled by hand");
+		assertLevel("sl.word", "SILVER", "");
 		assertLevel("sl.child", "GOLD", "settled by hand");
 		assertLevel("sl.orphan", "NONE", "orphaned by sl.gone");
 		assertLevel("sl.self", "NORMAL", "");

@@ -1,9 +1,12 @@
 package net.dalmevik.utils.shell;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
+import java.io.File;
 import java.util.Arrays;
 import java.util.List;
 
@@ -31,5 +34,18 @@ public class ProcessCallerTest {
         ProcessDefinition missing = new ProcessCaller(new String[] { "/no/such/program" }).startProcess(LINES, true);
         assertNotNull(missing.getProcessException());
         assertNull(missing.getProcessInput());
+    }
+
+    @Test
+    public void anInterruptedWaitKillsTheProcessAndKeepsTheInterrupt() throws Exception {
+        File alive = File.createTempFile("alive.", ".tmp");
+        alive.delete();
+        Thread.currentThread().interrupt();
+        ProcessDefinition interrupted = new ProcessCaller(new String[] { "sh", "-c",
+                "exec >/dev/null 2>&1; sleep 1; touch " + alive }).startProcess(null, true);
+        assertTrue(Thread.interrupted());
+        assertTrue(interrupted.getProcessException() instanceof InterruptedException);
+        Thread.sleep(2000);
+        assertFalse(alive.delete());
     }
 }
