@@ -103,10 +103,9 @@ public class LIR {
 		File regFile = File.createTempFile(regid+".", ".tmp");
 		Writer out = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(regFile),"UTF8"));
 		for (String name : data.keySet()) {
-			String spacer = name;
 			// Indent equals the name length plus the two characters of ": ", e.g. "tech-c" gives a
 			// newline and eight spaces, so continuation lines align under the value.
-			spacer = "\n"+spacer.replaceAll(".", " ")+"  ";
+			String spacer = "\n"+name.replaceAll(".", " ")+"  ";
 			for (String line : data.get(name)) {
 				out.write(name);
 				out.write(": ");
