@@ -24,12 +24,12 @@ public class SslServletUtils {
     public static X509Certificate findClientCertificate(HttpServletRequest request) {
         // Servlet containers set this attribute to the client chain under TLS client
         // authentication; it is absent otherwise.
-        X509Certificate[] loadCert = (X509Certificate[]) request.getAttribute(CERTIFICATE_REQUEST_ATTRIBUTE);
+        X509Certificate[] certificateChain = (X509Certificate[]) request.getAttribute(CERTIFICATE_REQUEST_ATTRIBUTE);
         X509Certificate result;
         // An empty array is treated as no certificate, the same as a missing attribute.
-        if ((loadCert != null) && (loadCert.length != 0)) {
+        if ((certificateChain != null) && (certificateChain.length != 0)) {
             // certificate chain present
-            result = loadCert[0];
+            result = certificateChain[0];
         } else {
             result = null;
         }
